@@ -1,0 +1,16 @@
+package app.matrix;
+
+/**
+ * Holds both arrays by reference; neither is copied or checked for null.
+ */
+public final class ByteArrayPair {
+
+    public final byte[] first;
+    public final byte[] second;
+
+    public ByteArrayPair(byte[] first, byte[] second) {
+        this.first = first;
+        this.second = second;
+    }
+
+}
