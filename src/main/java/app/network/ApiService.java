@@ -6,6 +6,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
+import rx.Observable;
+
 public interface ApiService {
 
     /**
@@ -14,12 +16,12 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("market/installReferrer")
-    f.c_2<BaseBean> installReferrer(@Field("base64_android") String base64_android,
+    Observable<BaseBean> submitReferrer(@Field("base64_android") String base64_android,
                                           @Field("md5_android") String md5_android);
 
     @FormUrlEncoded
     @POST("market/insertAppEventLog")
-    f.c_2<BaseBean> insertAppEventLog(@Field("base64_android") String base64_app_data,
+    Observable<BaseBean> insertAppEventLog(@Field("base64_android") String base64_app_data,
                                                 @Field("md5_android") String md5_android);
 
 }

@@ -99,7 +99,7 @@ public class DecryptingConverterFactory extends Converter.Factory {
 
 
     public static class JsonRequestConverter<T> implements Converter<T, RequestBody> {
-        private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+        private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 
         public JsonRequestConverter(Gson gson, TypeAdapter<T> adapter) {
 
@@ -110,7 +110,7 @@ public class DecryptingConverterFactory extends Converter.Factory {
             DebugLog.log("value.toString()--->" + value.toString());
             // The request body is the value's toString(), sent with a JSON media type. Callers
             // must pass values whose toString() is the JSON text.
-            return RequestBody.create(MediaType.a("application/json; charset=utf-8"), value.toString());
+            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), value.toString());
         }
 
     }

@@ -51,7 +51,7 @@ public class RetrofitHolder {
         // The base URL ends with a slash, which Retrofit needs to resolve relative paths such as
         // market/installReferrer.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.service.example/api/")
+                .baseUrl(System.getProperty("backend.url", "https://www.service.example/api/"))
                 .client(httpClient)
                 .addConverterFactory(converterFactory)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

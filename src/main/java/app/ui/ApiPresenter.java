@@ -6,36 +6,41 @@ import app.data.ApiClient;
 
 import com.cyvirel.uangcepat.model.BaseBean;
 
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
 public class ApiPresenter implements BasePresenter {
 
     public ApiClient apiClient;
     public Context context;
     public BaseBean response;
-    public f.s.b_2 disposables;
+    public CompositeSubscription subscriptions;
 
     public ApiPresenter(Context context) {
         this.context = context;
     }
 
     /**
-     * Must run before submit, which uses apiClient and disposables.
+     * Must run before submit, which uses apiClient and subscriptions.
      */
     @Override
     public void init() {
         apiClient = new ApiClient(context);
-        disposables = new f.s.b_2();
+        subscriptions = new CompositeSubscription();
 
     }
 
     public void submit(String base64_app_data, String md5_app_data) {
-        // The subscription is added to disposables rather than kept by the caller.
-        disposables.a(
+        // The subscription is added to subscriptions rather than kept by the caller.
+        subscriptions.add(
                 apiClient
                         .apiService
                         .insertAppEventLog(base64_app_data,md5_app_data)
-                        .b(f.r.a_2.c.b)
-                        .a(f.l.b.a_2.b.a)
-                        .a(new f.d_2<BaseBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<BaseBean>() {
                             @Override
                             public void onCompleted() {}
 

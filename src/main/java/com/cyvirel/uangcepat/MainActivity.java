@@ -108,11 +108,8 @@ public class MainActivity extends Activity {
         webView.addJavascriptInterface(new AndroidBridge(MainActivity.this), "android");
         webView.setWebChromeClient(new ProgressChromeClient(this));
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
         final String path = getApplicationContext().getCacheDir().getAbsolutePath();
-        webView.getSettings().setAppCachePath(path);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.addJavascriptInterface(new ImeiBridge(), "imei");
         webView.setWebViewClient(new AppWebViewClient(this));
         webView.setDownloadListener(new AppDownloadListener(this));

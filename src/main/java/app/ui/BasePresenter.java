@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface BasePresenter {
+
+    void init();
+
+    void attachView(BaseView view);
+}
