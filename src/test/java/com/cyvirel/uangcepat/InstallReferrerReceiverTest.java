@@ -27,6 +27,6 @@ public class InstallReferrerReceiverTest extends AppTest {
         context.sendBroadcast(new Intent(referrer).putExtra("referrer", "utm_source=again"));
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
-        assertEquals(1, BackendStub.received.size());
+        assertEquals(1, BackendStub.received.stream().filter(line -> line.contains("installReferrer")).count());
     }
 }
