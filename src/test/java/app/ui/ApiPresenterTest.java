@@ -1,7 +1,7 @@
 package app.ui;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -36,11 +36,7 @@ public class ApiPresenterTest extends AppTest {
         submit("{\"eventName\":\"event_submitted\"}");
 
         awaitRequest("/api/market/insertAppEventLog", "{\"eventName\":\"event_submitted\"}", "sign matched");
-        for (int i = 0; i < 100 && presenter.response == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull(presenter.response);
+        assertTrue(await(() -> presenter.response != null));
     }
 
     @Test

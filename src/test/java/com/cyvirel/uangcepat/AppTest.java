@@ -10,7 +10,9 @@ import app.util.DeviceUtils;
 import backend.BackendStub;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,21 +40,23 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper until the stand-in has printed a line that holds every part.
+     * Runs the main looper until done holds, for five seconds at most, and tells whether it holds.
      */
-    public static String awaitRequest(String... parts) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            synchronized (BackendStub.received) {
-                for (String line : BackendStub.received) {
-                    if (Arrays.stream(parts).allMatch(line::contains)) {
-                        return line;
-                    }
-                }
-            }
             Thread.sleep(50);
         }
-        fail("no request with " + String.join(", ", parts) + " in " + BackendStub.received);
-        return null;
+        return done.getAsBoolean();
+    }
+
+    /**
+     * Waits until the stand-in has printed a line that holds every part.
+     */
+    public static void awaitRequest(String... parts) throws InterruptedException {
+        if (!await(() -> new ArrayList<>(BackendStub.received).stream()
+                .anyMatch(line -> Arrays.stream(parts).allMatch(line::contains)))) {
+            fail("no request with " + String.join(", ", parts) + " in " + BackendStub.received);
+        }
     }
 }
