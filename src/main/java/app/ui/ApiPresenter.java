@@ -50,10 +50,10 @@ public class ApiPresenter implements BasePresenter {
                             }
 
                             @Override
-                            public void onNext(BaseBean atBean) {
+                            public void onNext(BaseBean bean) {
                                 // Only the latest response is kept. An error is only printed and
                                 // leaves the previous response in place.
-                                response = atBean;
+                                response = bean;
                             }
                         })
         );

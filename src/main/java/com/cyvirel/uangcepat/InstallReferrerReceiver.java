@@ -55,7 +55,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                 .submitReferrer(params, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -69,10 +69,9 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(BaseBean bean) {
 
-                        BaseBean n = (BaseBean)o;
-                        response = n;
+                        response = bean;
 
                     }
                 })
