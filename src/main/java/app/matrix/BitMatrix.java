@@ -23,11 +23,11 @@ public final class BitMatrix {
     public String toString() {
         StringBuilder result = new StringBuilder(2 * width * height + 2);
         for (int y = 0; y < height; y++) {
-            byte[] cellY = cells[y];
+            byte[] row = cells[y];
             for (int x = 0; x < width; x++) {
                 // Every cell prints as two characters: 0 and 1 show their digit, and any other
                 // value prints as two blanks.
-                switch (cellY[x]) {
+                switch (row[x]) {
                     case 0:
                         result.append(" 0");
                         break;

@@ -82,9 +82,9 @@ public class MainActivity extends Activity {
         eventTracker.init();
         eventTracker.attachView(listener);
 
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progress_agree);
-        loadingText = (TextView) findViewById(R.id.agree_text);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progress_agree);
+        loadingText = findViewById(R.id.agree_text);
 
         WebSettings webSettings = webView.getSettings();
         //Set web view settings
@@ -101,14 +101,13 @@ public class MainActivity extends Activity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(new AndroidBridge(MainActivity.this), "android");
         webView.setWebChromeClient(new ProgressChromeClient(this));
         webView.getSettings().setDomStorageEnabled(true);
-        final String path = getApplicationContext().getCacheDir().getAbsolutePath();
         webView.getSettings().setAllowFileAccess(true);
         webView.addJavascriptInterface(new ImeiBridge(), "imei");
         webView.setWebViewClient(new AppWebViewClient(this));
@@ -169,10 +168,10 @@ public class MainActivity extends Activity {
                 mContext.startActivity(intent);
             } else {
                 //browser or other exists
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse(url));
-                if (intent1.resolveActivity(mContext.getPackageManager()) != null) {
-                    mContext.startActivity(intent1);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                browserIntent.setData(Uri.parse(url));
+                if (browserIntent.resolveActivity(mContext.getPackageManager()) != null) {
+                    mContext.startActivity(browserIntent);
                 }
             }
         } catch (ActivityNotFoundException exception) {
@@ -181,8 +180,8 @@ public class MainActivity extends Activity {
     }
 
     public final void trackEvent(String event, String param) {
-        SimpleDateFormat formattter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        formattter.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         Map<String, Object> eventParamMap = new HashMap<>();
 
         eventParamMap.put("vestId", "365");
@@ -194,7 +193,7 @@ public class MainActivity extends Activity {
         eventParamMap.put("versionName", MyApp.versionName);
         eventParamMap.put("channel", MyApp.channel);
         if (param == null) {
-            eventParamMap.put("eventParams", formattter.format(new Date()));
+            eventParamMap.put("eventParams", formatter.format(new Date()));
         } else {
             eventParamMap.put("eventParams", param);
         }
