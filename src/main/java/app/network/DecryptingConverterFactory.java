@@ -70,12 +70,10 @@ public class DecryptingConverterFactory extends Converter.Factory {
             String newStr = null;
             try {
                 if(rawStr!=null){
-                    Base64 base64 = new Base64();
                     // Each response body is treated as Base64 text and decoded to UTF-8 before
                     // Gson parses it. A body that is not Base64 will not decode to the expected
                     // JSON.
-                    byte[] result = rawStr.getBytes("utf-8");
-                    result = base64.decodeBase64(result);
+                    byte[] result = Base64.decodeBase64(rawStr.getBytes("utf-8"));
                     newStr = new String(result,"utf-8");
                 }
             } catch (UnsupportedEncodingException e) {
